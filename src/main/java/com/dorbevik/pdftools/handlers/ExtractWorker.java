@@ -1,0 +1,157 @@
+package com.dorbevik.pdftools.handlers;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.dorbevik.pdftools.utilities.General;
+import com.dorbevik.pdftools.utilities.Settings;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.pdf.PdfCopy;
+import com.itextpdf.text.pdf.PdfImportedPage;
+import com.itextpdf.text.pdf.PdfReader;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/**
+ * Copies only the selected pages into a new PDF; starts in the background on construction.
+ */
+public class ExtractWorker
+{
+	Context context;
+	String filePath;
+	PdfReader reader;
+
+	ArrayList<Integer> pageIndices;
+
+	public ExtractWorker(Context context, PdfReader reader, String filePath, ArrayList<Integer> pageIndices)
+	{
+		this.context = context;
+		this.reader = reader;
+		this.filePath = filePath;
+
+		this.pageIndices = pageIndices;
+
+		WorkAsync wa = new WorkAsync();
+		wa.execute();
+	}
+
+
+	/**
+	 * Writes "<name>.extracted.pdf". An empty pageIndices adds no pages, which the library reports
+	 * as "document has no pages" and is shown as a failure.
+	 */
+	public String Extract()
+	{
+		String fileName = new File(filePath).getName();
+		String filenameLessExt = General.GetExtensionLessName(fileName);
+
+		String folderName = Settings.getOutputFolder(context);
+		File dir = new File(folderName);
+		dir.mkdirs();
+
+		String filePath = folderName + filenameLessExt + ".extracted.pdf";
+
+		try
+		{
+			int nPages = reader.getNumberOfPages();
+
+			Document document = new Document();
+			PdfCopy copy = new PdfCopy(document, new FileOutputStream(filePath));
+
+			// The document has to be open before imported pages can be added.
+			document.open();
+			for(int currentPage = 1; currentPage <= nPages; currentPage++)
+			{
+				// Pages are kept in document order regardless of the order of pageIndices, and
+				// duplicate indices add a page only once.
+				if(pageIndices.contains(currentPage))
+				{
+					PdfImportedPage importedPage = copy.getImportedPage(reader, currentPage);
+					copy.addPage(importedPage);
+				}
+			}
+			document.close();
+			copy.close();
+		}
+		catch (Exception ex)
+		{
+			String msg = ex.getMessage();
+
+			if(msg.toLowerCase().trim().contains("bad user password"))
+			{
+				msg = "Unable to access PDF file (invalid password).";
+			}
+			else if(msg.toLowerCase().trim().contains("pdfreader not opened with owner password"))
+			{
+				msg = "Unable to access PDF file (invalid owner password).";
+			}
+			else if(msg.toLowerCase().trim().contains("password failed authentication for both owner and user password"))
+			{
+				msg = "Unable to access PDF file (invalid user/owner password).";
+			}
+			else if(msg.toLowerCase().trim().contains("document has no pages"))
+			{
+				msg = "Failed to generate document.";
+			}
+			else if(msg.toLowerCase().trim().contains("the original document was reused. read it again from file"))
+			{
+				msg = "Unable to reuse the PDF file. Please browse and select again!";
+			}
+			else if(msg.toLowerCase().trim().contains("randomaccesssource not opened"))
+			{
+				msg = "Unable to reuse the PDF file. Please browse and select again!";
+			}
+
+
+			return  General.ErrorTitle + msg;
+		}
+
+		return General.SuccessTitle + "File created at " + filePath + "|" + filePath;
+	}
+
+
+	// ASYNC CLASS
+
+	class WorkAsync extends AsyncTask<Object, Void, String>
+	{
+		ProgressDialog progress;
+
+		@Override
+		protected void onPreExecute()
+		{
+			progress = new ProgressDialog(context);
+			progress.setCancelable(false);
+			progress.setMessage("Working...");
+			progress.show();
+		}
+
+		@Override
+		protected String doInBackground(Object... objects)
+		{
+			return Extract();
+		}
+
+		@Override
+		protected void onPostExecute(String result)
+		{
+			progress.dismiss();
+
+			// Success gives three "|" parts and errors two; the dialog overload depends on that
+			// count.
+			String[] strings = result.split("[|]");
+			if(strings.length == 3)
+			{
+				General.ShowMessageDialog(context, strings[0], strings[1], strings[2]);
+			}
+			else
+			{
+				General.ShowMessageDialog(context, strings[0], strings[1]);
+			}
+		}
+
+	}
+
+}

@@ -1,0 +1,119 @@
+package com.dorbevik.pdftools.tools;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+
+import com.dorbevik.pdftools.R;
+import com.dorbevik.pdftools.fragments.FilePickerFragment;
+import com.dorbevik.pdftools.handlers.ExtractImagesWorker;
+import com.dorbevik.pdftools.utilities.General;
+import com.dorbevik.pdftools.utilities.PageIndicesParser;
+import com.itextpdf.text.pdf.PdfReader;
+
+import java.util.ArrayList;
+
+/**
+ * Screen for extracting images. The page list is optional here.
+ */
+public class ExtractImagesActivity extends AppCompatActivity implements FilePickerFragment.OnFragmentInteractionListener {
+
+    Context context = this;
+    String filePath;
+    PdfReader pdfReader;
+
+    EditText etPageIndices;
+
+    /**
+     * Initializes the activity
+     *
+     * @param savedInstanceState Saved instance state bundle
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_extract_images);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                processTask();
+            }
+        });
+        //Keep the soft keyboard hidden
+        getWindow().setSoftInputMode(
+                WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        //Enable back button
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        //Initialize file picker fragment and add it to FrameLayout
+        FilePickerFragment filePickerFragment = FilePickerFragment.newInstance();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.frameLayout, filePickerFragment);
+        fragmentTransaction.commitAllowingStateLoss();
+        //Initialize components
+        etPageIndices = (EditText) findViewById(R.id.editTextPages);
+    }
+
+    /**
+     * Press back button
+     *
+     * @param item Menu item
+     * @return True if successful, false otherwise
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean retval = true;
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                break;
+            default:
+                retval = super.onOptionsItemSelected(item);
+                break;
+        }
+        return retval;
+    }
+
+    /**
+     * Handle file selection event
+     */
+    @Override
+    public void onFragmentInteraction(String path, PdfReader reader) {
+        filePath = path;
+        pdfReader = reader;
+    }
+
+    /**
+     * A blank page field starts the worker with an empty list. A filled field must parse without
+     * error first.
+     */
+    public void processTask() {
+        //Check if a correct file is chosen and process
+        if (pdfReader == null) {
+            General.ShowMessageDialog(context,"Please browse and select a PDF file.");
+        } else if (etPageIndices.getText().toString().trim().isEmpty()) {
+            // An empty list is passed when no pages are given, instead of asking the user for page
+            // numbers.
+            new ExtractImagesWorker(context, pdfReader, filePath, new ArrayList<Integer>());
+        } else {
+            PageIndicesParser pageIndicesParser = new PageIndicesParser(etPageIndices.getText().toString());
+            String pagesError = pageIndicesParser.getOutputMessage();
+            // A blank parser message means the indices are valid. Otherwise that message is shown
+            // and no worker is created.
+            if (pagesError.trim().isEmpty()) {
+                new ExtractImagesWorker(context, pdfReader, filePath, pageIndicesParser.getPageIndices());
+            } else {
+                General.ShowMessageDialog(context,pagesError);
+            }
+        }
+    }
+}
