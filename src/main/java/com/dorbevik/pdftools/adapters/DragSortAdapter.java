@@ -34,7 +34,7 @@ public class DragSortAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int index) {
+    public String getItem(int index) {
         return listItems.get(index);
     }
 

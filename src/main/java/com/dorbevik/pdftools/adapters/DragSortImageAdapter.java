@@ -34,7 +34,7 @@ public class DragSortImageAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int index) {
+    public ImageListModel getItem(int index) {
         return listItems.get(index);
     }
 

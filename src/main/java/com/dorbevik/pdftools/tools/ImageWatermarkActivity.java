@@ -196,9 +196,8 @@ public class ImageWatermarkActivity extends AppCompatActivity implements FilePic
                 imageWatermarkModel.setImgWidth(Integer.parseInt(editTextWidth.getText().toString()));
             }
             if(!editTextScale.getText().toString().isEmpty()){
-                // The scale-factor text is passed to setScaleType, so when it is filled in it
-                // replaces the spinner position set just above.
-                imageWatermarkModel.setScaleType(Integer.parseInt(editTextScale.getText().toString()));
+                // The scale factor is used when scale type 1 is chosen.
+                imageWatermarkModel.setImgScaleFactor(Float.parseFloat(editTextScale.getText().toString()));
             }
 
             // placement & position
