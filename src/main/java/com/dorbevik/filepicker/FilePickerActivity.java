@@ -26,7 +26,8 @@ import java.util.Comparator;
 /**
  * Picks one file, or several in the order they are tapped, from external storage. Callers pass
  * "Extensions" (".pdf", or ".*" for every file), "Multiple" and optionally "Path", the folder to
- * open in; the picked paths return as the ArrayList extra "FILE_PATHS".
+ * open in; the picked paths return as the ArrayList extra "FILE_PATHS". Without "Extensions" it
+ * lists folders only.
  */
 public class FilePickerActivity extends AppCompatActivity {
 
@@ -173,7 +174,7 @@ public class FilePickerActivity extends AppCompatActivity {
         }
         for (File file : files)
         {
-            if (file.isFile() && (extension.equals(".*") || file.getName().toLowerCase().endsWith(extension.toLowerCase())))
+            if (file.isFile() && extension != null && (extension.equals(".*") || file.getName().toLowerCase().endsWith(extension.toLowerCase())))
             {
                 FileModel fileModel = new FileModel(file.getName(), file.getAbsolutePath(), true);
                 fileModel.setSelected(selectedPaths.contains(file.getAbsolutePath()));
