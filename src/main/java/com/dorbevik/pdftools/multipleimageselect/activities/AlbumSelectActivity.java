@@ -67,7 +67,7 @@ public class AlbumSelectActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.album_select, menu);
+        getMenuInflater().inflate(R.menu.menu_file_picker, menu);
         return true;
     }
 
