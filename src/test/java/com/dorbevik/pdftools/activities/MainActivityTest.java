@@ -36,6 +36,7 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         GridView grid = activity.findViewById(R.id.gridView);
         assertEquals(16, grid.getAdapter().getCount());
+        assertTrue("the grid has room on screen", grid.getHeight() > 0);
 
         Class<?>[] free = {SplitActivity.class, MergeActivity.class, DeleteActivity.class, ExtractActivity.class};
         for (int i = 0; i < free.length; i++) {
