@@ -73,6 +73,9 @@ public class CompressWorker
 			}
 
 
+			// The old content streams are no longer used; drop them so the stamper doesn't write them too.
+			reader.removeUnusedObjects();
+
 			stamper.setFullCompression();
 
 			// The stamper is closed before the reader because closing it writes the file using the
