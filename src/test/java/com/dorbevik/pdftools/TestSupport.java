@@ -41,6 +41,17 @@ public class TestSupport {
         return file;
     }
 
+    /** Writes a one-page PDF whose page content is the given raw text, e.g. a damaged one. */
+    public static File makeRawPdf(String name, String content) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        Document document = new Document();
+        PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(file));
+        document.open();
+        writer.getDirectContent().setLiteral(content);
+        document.close();
+        return file;
+    }
+
     /** The text of each page of a PDF, trimmed. */
     public static String[] pageTexts(String path) throws Exception {
         PdfReader reader = new PdfReader(path);

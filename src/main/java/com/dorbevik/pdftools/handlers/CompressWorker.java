@@ -85,10 +85,10 @@ public class CompressWorker
 		}
 		catch (Exception ex)
 		{
-			String msg = ex.getMessage();
+			String msg = ex.getMessage() != null ? ex.getMessage() : ex.toString();
 
-			// Library messages are mapped to user-facing text by substring; an exception with a
-			// null message would throw here instead of returning an error string.
+			// Library messages are mapped to user-facing text by substring; an exception without a
+			// message is shown by its class name.
 			if(msg.toLowerCase().trim().contains("bad user password"))
 			{
 				msg = "Unable to access PDF file (invalid password).";

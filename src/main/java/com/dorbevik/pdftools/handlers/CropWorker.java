@@ -88,14 +88,12 @@ public class CropWorker
 					pageDic = reader.getPageN(currentPage);
 					Rectangle cropBox = reader.getPageSize(currentPage);
 
-					// Top and right are shrunk relative to the page edge, but left and bottom are
-					// set as absolute coordinates. Example: on a 612x792 page with all margins 36
-					// the box becomes 36,36 to 576,756, assuming the page's lower-left corner is
-					// 0,0.
+					// Each edge is moved in from the page's own edge. Example: on a 612x792 page
+					// with all margins 36 the box becomes 36,36 to 576,756.
 					cropBox.setTop(cropBox.getTop() - top);
-					cropBox.setLeft(left);
+					cropBox.setLeft(cropBox.getLeft() + left);
 					cropBox.setRight(cropBox.getRight() - right);
-					cropBox.setBottom(bottom);
+					cropBox.setBottom(cropBox.getBottom() + bottom);
 
 					PdfRectangle preb = new PdfRectangle(cropBox);
 					// Only the CropBox is replaced; the MediaBox stays, so the cut area is hidden,
@@ -110,9 +108,9 @@ public class CropWorker
 						Rectangle cropBox = reader.getPageSize(currentPage);
 
 						cropBox.setTop(cropBox.getTop() - top);
-						cropBox.setLeft(left);
+						cropBox.setLeft(cropBox.getLeft() + left);
 						cropBox.setRight(cropBox.getRight() - right);
-						cropBox.setBottom(bottom);
+						cropBox.setBottom(cropBox.getBottom() + bottom);
 
 						PdfRectangle preb = new PdfRectangle(cropBox);
 						pageDic.put(PdfName.CROPBOX, preb);
@@ -125,9 +123,9 @@ public class CropWorker
 						Rectangle cropBox = reader.getPageSize(currentPage);
 
 						cropBox.setTop(cropBox.getTop() - 0);
-						cropBox.setLeft(0);
+						cropBox.setLeft(cropBox.getLeft() + 0);
 						cropBox.setRight(cropBox.getRight() - 0);
-						cropBox.setBottom(0);
+						cropBox.setBottom(cropBox.getBottom() + 0);
 
 						PdfRectangle preb = new PdfRectangle(cropBox);
 						pageDic.put(PdfName.CROPBOX, preb);
@@ -141,8 +139,8 @@ public class CropWorker
 		}
 		catch (Exception ex)
 		{
-			// Mapped by substring; a null exception message would throw from this handler.
-			String msg = ex.getMessage();
+			// Mapped by substring; an exception without a message is shown by its class name.
+			String msg = ex.getMessage() != null ? ex.getMessage() : ex.toString();
 
 			if(msg.toLowerCase().trim().contains("bad user password"))
 			{

@@ -77,7 +77,7 @@ public class DeleteWorker
 		}
 		catch (Exception ex)
 		{
-			String msg = ex.getMessage();
+			String msg = ex.getMessage() != null ? ex.getMessage() : ex.toString();
 
 			if(msg.toLowerCase().trim().contains("bad user password"))
 			{

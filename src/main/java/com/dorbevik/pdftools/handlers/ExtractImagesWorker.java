@@ -86,7 +86,7 @@ public class ExtractImagesWorker
 		}
 		catch (Exception ex)
 		{
-			String msg = ex.getMessage();
+			String msg = ex.getMessage() != null ? ex.getMessage() : ex.toString();
 
 			if(msg.toLowerCase().trim().contains("bad user password"))
 			{

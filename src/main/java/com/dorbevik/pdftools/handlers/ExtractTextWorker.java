@@ -13,6 +13,7 @@ import com.itextpdf.text.pdf.parser.TextExtractionStrategy;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 
@@ -85,14 +86,15 @@ public class ExtractTextWorker
 					}
 				}
 			}
-			// PrintWriter hides write errors, so flush and close here are the only point the text
-			// reaches the file.
+			// PrintWriter hides write errors, so its error state is checked once the text is
+			// flushed and the file closed.
 			out.flush();
 			out.close();
+			if (out.checkError()) throw new IOException("Unable to write " + filePath);
 		}
 		catch (Exception ex)
 		{
-			String msg = ex.getMessage();
+			String msg = ex.getMessage() != null ? ex.getMessage() : ex.toString();
 
 			if(msg.toLowerCase().trim().contains("bad user password"))
 			{

@@ -78,7 +78,7 @@ public class ExtractWorker
 		}
 		catch (Exception ex)
 		{
-			String msg = ex.getMessage();
+			String msg = ex.getMessage() != null ? ex.getMessage() : ex.toString();
 
 			if(msg.toLowerCase().trim().contains("bad user password"))
 			{

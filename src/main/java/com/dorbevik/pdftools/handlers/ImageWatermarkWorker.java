@@ -88,9 +88,9 @@ public class ImageWatermarkWorker {
                         // The factor is a fraction. For example, 0.5 becomes scalePercent(50).
                         img.scalePercent(watermarkModel.getImgScaleFactor() * 100);
                     } else {
-                        // Fills the width of page 1 while keeping the aspect ratio. For example, a
+                        // Fills the width of the page while keeping the aspect ratio. For example, a
                         // 400×300 image on a 595-wide page fits into 595×446.25.
-                        int pgWidth = (int)reader.getPageSizeWithRotation(1).getWidth();
+                        int pgWidth = (int)reader.getPageSizeWithRotation(i).getWidth();
                         int iWidth = (int)img.getWidth();
                         int iHeight = (int)img.getHeight();
                         float hToWRatio = (float)iHeight / (float)iWidth;
@@ -99,9 +99,9 @@ public class ImageWatermarkWorker {
                     /****** positioning *******/
                     int moveX;
                     int moveY;
-                    // The size of page 1, with rotation applied, is used for every page.
-                    int pgHeight =  (int)reader.getPageSizeWithRotation(1).getHeight();
-                    int pgWidth =  (int)reader.getPageSizeWithRotation(1).getWidth();
+                    // Each page's own size, with rotation applied, is used.
+                    int pgHeight =  (int)reader.getPageSizeWithRotation(i).getHeight();
+                    int pgWidth =  (int)reader.getPageSizeWithRotation(i).getWidth();
                     int iWidth = (int)img.getScaledWidth();
                     int iHeight = (int)img.getScaledHeight();
                     // These values are the defaults when the origin is outside 0–4. They put the
@@ -154,7 +154,7 @@ public class ImageWatermarkWorker {
         } catch (Exception e) {
             // Known iText message fragments are mapped to friendly text. Any other message is
             // passed through unchanged.
-            String errMsg = e.getMessage();
+            String errMsg = e.getMessage() != null ? e.getMessage() : e.toString();
             if (errMsg.toLowerCase().trim().contains("bad user password")) {
                 errMsg = "Unable to access PDF file (invalid password).";
             } else if (errMsg.toLowerCase().trim().contains("pdfreader not opened with owner password")) {

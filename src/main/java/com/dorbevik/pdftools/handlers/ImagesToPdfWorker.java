@@ -148,7 +148,7 @@ public class ImagesToPdfWorker {
             document.close();
             pdfWriter.close();
         } catch (Exception e) {
-            String errMsg = e.getMessage();
+            String errMsg = e.getMessage() != null ? e.getMessage() : e.toString();
             // Exception messages are not remapped here. The raw message is shown to the user.
             return General.ErrorTitle + errMsg;
         }

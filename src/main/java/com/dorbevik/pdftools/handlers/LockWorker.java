@@ -51,7 +51,7 @@ public class LockWorker {
         } catch (Exception ex) {
             // iText password and empty-document messages are translated into friendly text. Other
             // messages pass through unchanged.
-            String errMsg = ex.getMessage();
+            String errMsg = ex.getMessage() != null ? ex.getMessage() : ex.toString();
             if (errMsg.toLowerCase().trim().contains("bad user password")) {
                 errMsg = "Unable to access PDF file (invalid password).";
             } else if (errMsg.toLowerCase().trim().contains("pdfreader not opened with owner password")) {

@@ -50,13 +50,15 @@ public class MergeWorker {
                     PdfImportedPage page = pdfCopy.getImportedPage(reader, i);
                     pdfCopy.addPage(page);
                 }
+                pdfCopy.freeReader(reader);
+                reader.close();
             }
             // Closing the document finishes the merged file. If no pages were added, iText reports
             // "document has no pages".
             document.close();
             pdfCopy.close();
         } catch (Exception ex) {
-            String errMsg = ex.getMessage();
+            String errMsg = ex.getMessage() != null ? ex.getMessage() : ex.toString();
             if (errMsg.toLowerCase().trim().contains("bad user password")) {
                 errMsg = "Unable to access PDF file (invalid password).";
             } else if (errMsg.toLowerCase().trim().contains("pdfreader not opened with owner password")) {

@@ -76,7 +76,7 @@ public class RotateWorker {
         }
         catch (Exception ex)
         {
-            String errMsg = ex.getMessage();
+            String errMsg = ex.getMessage() != null ? ex.getMessage() : ex.toString();
             if (errMsg.toLowerCase().trim().contains("bad user password"))
                 errMsg = "Unable to access PDF file (invalid password).";
             else if (errMsg.toLowerCase().trim().contains("pdfreader not opened with owner password"))

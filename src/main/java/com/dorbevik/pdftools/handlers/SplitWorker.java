@@ -54,7 +54,7 @@ public class SplitWorker {
 
             for (int i=1; i<=pageCount; i++)
             {
-                if (this.pageIndices.contains(i)) //these are split points, so delim
+                if (this.pageIndices.contains(i) && i > 1) //these are split points, so delim
                     allPageNumbers += ";";
 
                 if (i == pageCount)
@@ -86,7 +86,7 @@ public class SplitWorker {
         }
         catch (Exception ex)
         {
-            String errMsg = ex.getMessage();
+            String errMsg = ex.getMessage() != null ? ex.getMessage() : ex.toString();
             if (errMsg.toLowerCase().trim().contains("bad user password"))
                 errMsg = "Unable to access PDF file (invalid password).";
             else if (errMsg.toLowerCase().trim().contains("pdfreader not opened with owner password"))
@@ -114,17 +114,19 @@ public class SplitWorker {
         try
         {
             int pageCount = reader.getNumberOfPages();
-            int numOfPages = pageCount / numOfFiles;
 
             String allPageNumbers = "";
             for (int i=1; i<=pageCount; i++)
             {
-                if (i % numOfPages == 0) //these are split points, so delim
+                // page i ends a file where i * numOfFiles / pageCount steps up, giving numOfFiles
+                // files (one page each when there are fewer pages)
+                boolean lastOfFile = i * numOfFiles / pageCount != (i - 1) * numOfFiles / pageCount;
+                if (lastOfFile) //these are split points, so delim
                     allPageNumbers += i;
                 else
                     allPageNumbers += i + ",";
 
-                if (i % numOfPages == 0)
+                if (lastOfFile)
                     allPageNumbers += ";";
             }
 
@@ -151,7 +153,7 @@ public class SplitWorker {
         }
         catch (Exception ex)
         {
-            String errMsg = ex.getMessage();
+            String errMsg = ex.getMessage() != null ? ex.getMessage() : ex.toString();
             if (errMsg.toLowerCase().trim().contains("bad user password"))
                 errMsg = "Unable to access PDF file (invalid password).";
             else if (errMsg.toLowerCase().trim().contains("pdfreader not opened with owner password"))
@@ -215,7 +217,7 @@ public class SplitWorker {
         }
         catch (Exception ex)
         {
-            String errMsg = ex.getMessage();
+            String errMsg = ex.getMessage() != null ? ex.getMessage() : ex.toString();
             if (errMsg.toLowerCase().trim().contains("bad user password"))
                 errMsg = "Unable to access PDF file (invalid password).";
             else if (errMsg.toLowerCase().trim().contains("pdfreader not opened with owner password"))

@@ -46,6 +46,7 @@ public class TextToPdfWorker {
                 fileContent += line;
                 fileContent += "\n";
             }
+            br.close();
 
             Document document = new Document();
             PdfWriter.getInstance(document, new FileOutputStream(fullPath));

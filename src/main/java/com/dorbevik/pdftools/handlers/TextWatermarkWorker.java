@@ -105,8 +105,8 @@ public class TextWatermarkWorker {
                     String content = this.watermarkModel.getTextContent().replace("%n%", "" + i);
                     int txtWidth = (int)(contentByte.getEffectiveStringWidth(content, false));
                     int txtHeight = (int)(baseFont.getAscentPoint(content, this.watermarkModel.getTextSize()) + baseFont.getDescentPoint(content, this.watermarkModel.getTextSize()));
-                    int height = (int)(reader.getPageSizeWithRotation(1).getHeight());
-                    int width = (int)(reader.getPageSizeWithRotation(1).getWidth());
+                    int height = (int)(reader.getPageSizeWithRotation(i).getHeight());
+                    int width = (int)(reader.getPageSizeWithRotation(i).getWidth());
 
                     int moveX = width / 2;
                     int moveY = height / 2;
@@ -145,7 +145,7 @@ public class TextWatermarkWorker {
         }
         catch (Exception ex)
         {
-            String errMsg = ex.getMessage();
+            String errMsg = ex.getMessage() != null ? ex.getMessage() : ex.toString();
             if (errMsg.toLowerCase().trim().contains("bad user password"))
                 errMsg = "Unable to access PDF file (invalid password).";
             else if (errMsg.toLowerCase().trim().contains("pdfreader not opened with owner password"))

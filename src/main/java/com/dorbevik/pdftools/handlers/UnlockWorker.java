@@ -56,7 +56,7 @@ public class UnlockWorker {
             // job.
             reader.close();
         } catch (Exception ex) {
-            String errMsg = ex.getMessage();
+            String errMsg = ex.getMessage() != null ? ex.getMessage() : ex.toString();
             // The library messages are lowercased and trimmed before matching, so these patterns
             // must stay lowercase. The first matching phrase wins. Unmatched messages are shown as
             // they are.

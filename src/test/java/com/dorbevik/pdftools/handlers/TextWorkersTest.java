@@ -9,7 +9,16 @@ import android.os.Environment;
 
 import com.dorbevik.pdftools.activities.MainActivity;
 import com.dorbevik.pdftools.models.TextWatermarkModel;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.PageSize;
+import com.itextpdf.text.Paragraph;
 import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.PdfWriter;
+import com.itextpdf.text.pdf.parser.FilteredTextRenderListener;
+import com.itextpdf.text.pdf.parser.LocationTextExtractionStrategy;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+import com.itextpdf.text.pdf.parser.RegionTextRenderFilter;
+import com.itextpdf.text.pdf.parser.RenderFilter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.util.ArrayList;
 
@@ -52,5 +62,27 @@ public class TextWorkersTest {
         new TextWatermarkWorker(activity, new PdfReader(pdf.getPath()), pdf.getPath(), new ArrayList<Integer>(), model);
         // Each page holds its own "Page i" at the top and the stamp in the middle.
         assertEquals("[Page 1\nPage 1, Page 2\nPage 2]", join(pageTexts(createdPath(awaitDialog(null)))));
+    }
+
+    @Test
+    public void centresTheStampOnEachPageOfItsOwnSize() throws Exception {
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        File pdf = new File(Environment.getExternalStorageDirectory(), "sizes.pdf");
+        Document document = new Document(PageSize.A4.rotate());
+        PdfWriter.getInstance(document, new FileOutputStream(pdf));
+        document.open();
+        document.add(new Paragraph("Wide"));
+        document.setPageSize(PageSize.A6);
+        document.newPage();
+        document.add(new Paragraph("Small"));
+        document.close();
+        TextWatermarkModel model = new TextWatermarkModel();
+        model.setTextContent("Stamp");
+        new TextWatermarkWorker(activity, new PdfReader(pdf.getPath()), pdf.getPath(), new ArrayList<Integer>(), model);
+        PdfReader reader = new PdfReader(createdPath(awaitDialog(null)));
+        // Only the text whose baseline crosses the small page itself is read.
+        RenderFilter onPage = new RegionTextRenderFilter(reader.getPageSize(2));
+        assertEquals("Small\nStamp", PdfTextExtractor.getTextFromPage(reader, 2,
+                new FilteredTextRenderListener(new LocationTextExtractionStrategy(), onPage)).trim());
     }
 }

@@ -4,6 +4,7 @@ import static com.dorbevik.pdftools.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
@@ -46,5 +47,14 @@ public class ExtractImagesActivityTest {
         File[] images = new File(folder).listFiles();
         assertEquals(1, images.length);
         assertTrue(images[0].length() > 0);
+    }
+
+    @Test
+    public void reportsAPageThatCannotBeRead() throws Exception {
+        ExtractImagesActivity activity = Robolectric.buildActivity(ExtractImagesActivity.class).setup().get();
+        pick(activity, R.id.linearLayoutSelectFile, makeRawPdf("damaged.pdf", "Q Q "));
+        AlertDialog result = tapFab(activity);
+        assertEquals("Error", title(result));
+        assertEquals("java.util.EmptyStackException", message(result));
     }
 }

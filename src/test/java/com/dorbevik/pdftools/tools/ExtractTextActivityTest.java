@@ -3,6 +3,8 @@ package com.dorbevik.pdftools.tools;
 import static com.dorbevik.pdftools.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 
+import android.app.AlertDialog;
+
 import com.dorbevik.pdftools.R;
 import com.dorbevik.pdftools.utilities.Settings;
 
@@ -28,6 +30,16 @@ public class ExtractTextActivityTest {
 
         type(activity, R.id.editTextPages, "2");
         assertEquals("Page 2", text(createdPath(tapFab(activity))));
+    }
+
+    @Test
+    public void reportsAPageThatCannotBeRead() throws Exception {
+        ExtractTextActivity activity = Robolectric.buildActivity(ExtractTextActivity.class).setup().get();
+        // One graphics state too many is restored: the page's content is damaged.
+        pick(activity, R.id.linearLayoutSelectFile, makeRawPdf("damaged.pdf", "Q Q "));
+        AlertDialog result = tapFab(activity);
+        assertEquals("Error", title(result));
+        assertEquals("java.util.EmptyStackException", message(result));
     }
 
     static String text(String path) throws Exception {

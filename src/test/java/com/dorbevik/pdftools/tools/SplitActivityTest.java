@@ -54,6 +54,16 @@ public class SplitActivityTest {
     }
 
     @Test
+    public void makesTheAskedNumberOfFilesWhenPagesDoNotDivideEvenly() throws Exception {
+        File pdf = makePdf("six.pdf", 6);
+        assertEquals("[six[1].pdf[Page 1, Page 2], six[2].pdf[Page 3], six[3].pdf[Page 4, Page 5], six[4].pdf[Page 6]]",
+                split(pdf, R.id.radioButtonFiles, "4"));
+        // No more files than pages can be made: one page each.
+        assertEquals("[six[1].pdf[Page 1], six[2].pdf[Page 2], six[3].pdf[Page 3], six[4].pdf[Page 4], six[5].pdf[Page 5], six[6].pdf[Page 6]]",
+                split(pdf, R.id.radioButtonFiles, "8"));
+    }
+
+    @Test
     public void checksTheFileAndTheField() throws Exception {
         assertEquals("Please browse and select a PDF file.", message(tapFab(activity)));
         pick(activity, R.id.linearLayoutSelectFile, makePdf("six.pdf", 6));
