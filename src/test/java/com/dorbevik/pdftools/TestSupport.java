@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.itextpdf.text.Document;
@@ -16,6 +17,7 @@ import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.PdfWriter;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -65,6 +67,13 @@ public class TestSupport {
     public static void pick(Activity activity, int viewId, File... files) {
         activity.findViewById(viewId).performClick();
         returnFiles(activity, files);
+    }
+
+    /** How many views the frame holds once the activity is recreated, as on a screen rotation. */
+    public static int inFrameAfterRecreate(Class<? extends Activity> type, int frameId) {
+        Activity activity = Robolectric.buildActivity(type).setup().recreate().get();
+        idle();
+        return ((ViewGroup) activity.findViewById(frameId)).getChildCount();
     }
 
     public static void idle() {

@@ -65,7 +65,7 @@ public class CompressActivity extends AppCompatActivity implements FilePickerFra
         fragmentTransaction.add(R.id.frameLayout, filePickerFragment);
         // commitAllowingStateLoss lets the fragment be added even if the state was already saved.
         // The fragment can then be lost if the activity is restored.
-        fragmentTransaction.commitAllowingStateLoss();
+        if (savedInstanceState == null) fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**

@@ -60,7 +60,7 @@ public class CropActivity extends AppCompatActivity implements FilePickerFragmen
         FilePickerFragment filePickerFragment = FilePickerFragment.newInstance();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.add(R.id.frameLayout, filePickerFragment);
-        fragmentTransaction.commitAllowingStateLoss();
+        if (savedInstanceState == null) fragmentTransaction.commitAllowingStateLoss();
         //Initialize components
         etPageIndices = (EditText) findViewById(R.id.editTextPages);
         etLeft = (EditText)findViewById(R.id.editTextLeft);

@@ -61,7 +61,7 @@ public class DeleteActivity extends AppCompatActivity implements FilePickerFragm
         FilePickerFragment filePickerFragment = FilePickerFragment.newInstance();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.add(R.id.frameLayout, filePickerFragment);
-        fragmentTransaction.commitAllowingStateLoss();
+        if (savedInstanceState == null) fragmentTransaction.commitAllowingStateLoss();
         //Initialize components
         etPageIndices = (EditText) findViewById(R.id.editTextPages);
     }

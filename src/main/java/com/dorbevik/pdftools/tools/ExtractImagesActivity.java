@@ -58,7 +58,7 @@ public class ExtractImagesActivity extends AppCompatActivity implements FilePick
         FilePickerFragment filePickerFragment = FilePickerFragment.newInstance();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.add(R.id.frameLayout, filePickerFragment);
-        fragmentTransaction.commitAllowingStateLoss();
+        if (savedInstanceState == null) fragmentTransaction.commitAllowingStateLoss();
         //Initialize components
         etPageIndices = (EditText) findViewById(R.id.editTextPages);
     }

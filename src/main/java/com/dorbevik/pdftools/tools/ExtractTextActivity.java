@@ -57,7 +57,7 @@ public class ExtractTextActivity extends AppCompatActivity implements FilePicker
         FilePickerFragment filePickerFragment = FilePickerFragment.newInstance();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.add(R.id.frameLayout, filePickerFragment);
-        fragmentTransaction.commitAllowingStateLoss();
+        if (savedInstanceState == null) fragmentTransaction.commitAllowingStateLoss();
         //Initialize components
         etPageIndices = (EditText) findViewById(R.id.editTextPages);
     }

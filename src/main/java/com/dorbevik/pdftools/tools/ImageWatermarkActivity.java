@@ -73,12 +73,12 @@ public class ImageWatermarkActivity extends AppCompatActivity implements FilePic
         fragmentManager.add(R.id.frameLayout, filePickerFragment);
         // commitAllowingStateLoss lets the add go through even if state was already saved; the
         // picker fragment may then be missing after a restore.
-        fragmentManager.commitAllowingStateLoss();
+        if (savedInstanceState == null) fragmentManager.commitAllowingStateLoss();
 
         ImagePickerFragment imagePickerFragment = ImagePickerFragment.newInstance();
         FragmentTransaction imagePickerFragmentManager = getSupportFragmentManager().beginTransaction();
         imagePickerFragmentManager.add(R.id.frameLayoutImage, imagePickerFragment);
-        imagePickerFragmentManager.commitAllowingStateLoss();
+        if (savedInstanceState == null) imagePickerFragmentManager.commitAllowingStateLoss();
 
         imageWatermarkModel = new ImageWatermarkModel();
         editTextPageIndices = (EditText)findViewById(R.id.editTextPages);

@@ -61,8 +61,9 @@ public class LockActivity extends AppCompatActivity implements FilePickerFragmen
         FragmentTransaction transaction=getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.frameLayout, filePickerFragment);
         // State-loss commit is used so adding the picker cannot throw if onCreate runs after state
-        // was saved; the fragment may then not be restored.
-        transaction.commitAllowingStateLoss();
+        // was saved; the fragment may then not be restored. On a restore the saved picker comes
+        // back by itself, so none is added then.
+        if(savedInstanceState==null) transaction.commitAllowingStateLoss();
 
         editTextPassword=(EditText) findViewById(R.id.editTextPassword);
         editTextConfirmPassword=(EditText) findViewById(R.id.editTextConfirm);

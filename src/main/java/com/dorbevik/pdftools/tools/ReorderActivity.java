@@ -55,7 +55,7 @@ public class ReorderActivity extends AppCompatActivity implements FilePickerFrag
         FilePickerFragment filePickerFragment=FilePickerFragment.newInstance();
         FragmentTransaction transaction=getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.frameLayout, filePickerFragment);
-        transaction.commitAllowingStateLoss();
+        if(savedInstanceState==null) transaction.commitAllowingStateLoss();
 
         listView=(DragSortListView)findViewById(R.id.listViewFilesToMerge);
 

@@ -52,7 +52,7 @@ public class SplitActivity extends AppCompatActivity implements FilePickerFragme
         FilePickerFragment filePickerFragment=FilePickerFragment.newInstance();
         FragmentTransaction transaction=getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.frameLayout, filePickerFragment);
-        transaction.commitAllowingStateLoss();
+        if(savedInstanceState==null) transaction.commitAllowingStateLoss();
 
         etPageIndices=(EditText) findViewById(R.id.editTextPages);
         radioGroup=(RadioGroup) findViewById(R.id.radioGroup);

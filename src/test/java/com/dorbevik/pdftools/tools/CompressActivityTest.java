@@ -48,4 +48,9 @@ public class CompressActivityTest {
         assertEquals(2, texts.length);
         assertTrue(texts[0].startsWith("Line 1 of a page") && texts[1].endsWith("Line 80 of a page written with no compression"));
     }
+
+    @Test
+    public void keepsOnePickerWhenRecreated() {
+        assertEquals(1, inFrameAfterRecreate(CompressActivity.class, R.id.frameLayout));
+    }
 }

@@ -39,4 +39,9 @@ public class CropActivityTest {
     static String box(float... edges) {
         return java.util.Arrays.toString(edges);
     }
+
+    @Test
+    public void keepsOnePickerWhenRecreated() {
+        assertEquals(1, inFrameAfterRecreate(CropActivity.class, R.id.frameLayout));
+    }
 }

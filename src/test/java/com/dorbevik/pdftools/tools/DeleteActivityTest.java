@@ -32,4 +32,9 @@ public class DeleteActivityTest {
         assertEquals("Success", title(result));
         assertEquals("[Page 1, Page 3]", join(pageTexts(createdPath(result))));
     }
+
+    @Test
+    public void keepsOnePickerWhenRecreated() {
+        assertEquals(1, inFrameAfterRecreate(DeleteActivity.class, R.id.frameLayout));
+    }
 }

@@ -27,4 +27,9 @@ public class ExtractActivityTest {
         assertEquals("Success", title(result));
         assertEquals("[Page 2, Page 3]", join(pageTexts(createdPath(result))));
     }
+
+    @Test
+    public void keepsOnePickerWhenRecreated() {
+        assertEquals(1, inFrameAfterRecreate(ExtractActivity.class, R.id.frameLayout));
+    }
 }

@@ -47,4 +47,9 @@ public class ExtractImagesActivityTest {
         assertEquals(1, images.length);
         assertTrue(images[0].length() > 0);
     }
+
+    @Test
+    public void keepsOnePickerWhenRecreated() {
+        assertEquals(1, inFrameAfterRecreate(ExtractImagesActivity.class, R.id.frameLayout));
+    }
 }

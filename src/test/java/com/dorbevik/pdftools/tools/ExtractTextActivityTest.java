@@ -33,4 +33,9 @@ public class ExtractTextActivityTest {
     static String text(String path) throws Exception {
         return new String(Files.readAllBytes(Paths.get(path)), "UTF-8").trim().replaceAll("\\s*\n\\s*", "\n");
     }
+
+    @Test
+    public void keepsOnePickerWhenRecreated() {
+        assertEquals(1, inFrameAfterRecreate(ExtractTextActivity.class, R.id.frameLayout));
+    }
 }

@@ -40,4 +40,10 @@ public class ImageWatermarkActivityTest {
         assertEquals(1, spinnerScaleType.getSelectedItemPosition());
         assertEquals(1, activity.imageWatermarkModel.getScaleType());
     }
+
+    @Test
+    public void keepsOnePickerWhenRecreated() {
+        assertEquals(1, inFrameAfterRecreate(ImageWatermarkActivity.class, R.id.frameLayout));
+        assertEquals(1, inFrameAfterRecreate(ImageWatermarkActivity.class, R.id.frameLayoutImage));
+    }
 }

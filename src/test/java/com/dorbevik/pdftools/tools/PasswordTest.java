@@ -95,4 +95,9 @@ public class PasswordTest {
         pick(activity, R.id.linearLayoutSelectFile, text);
         assertEquals("File Error", title(ShadowAlertDialog.getLatestAlertDialog()));
     }
+
+    @Test
+    public void keepsOnePickerWhenRecreated() {
+        assertEquals(1, inFrameAfterRecreate(LockActivity.class, R.id.frameLayout));
+    }
 }

@@ -25,4 +25,9 @@ public class ReorderActivityTest {
         String reordered = createdPath(tapFab(activity));
         assertEquals("[Page 2, Page 3, Page 1]", join(pageTexts(reordered)));
     }
+
+    @Test
+    public void keepsOnePickerWhenRecreated() {
+        assertEquals(1, inFrameAfterRecreate(ReorderActivity.class, R.id.frameLayout));
+    }
 }

@@ -28,4 +28,9 @@ public class RotateActivityTest {
         assertEquals(0, reader.getPageRotation(2));
         reader.close();
     }
+
+    @Test
+    public void keepsOnePickerWhenRecreated() {
+        assertEquals(1, inFrameAfterRecreate(RotateActivity.class, R.id.frameLayout));
+    }
 }

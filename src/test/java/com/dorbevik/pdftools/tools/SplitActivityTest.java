@@ -72,4 +72,9 @@ public class SplitActivityTest {
         assertEquals("Enter a whole number of 1 or more.", message(tapFab(activity)));
         assertFalse(new File(Settings.getOutputFolder(activity)).exists());
     }
+
+    @Test
+    public void keepsOnePickerWhenRecreated() {
+        assertEquals(1, inFrameAfterRecreate(SplitActivity.class, R.id.frameLayout));
+    }
 }
