@@ -66,6 +66,7 @@ public class PageIndicesParser {
                 String[] points = input.split("-");
                 int p1 = Integer.parseInt(points[0]);
                 int p2 = Integer.parseInt(points[1]);
+                if (p1 > p2) return "Invalid range";
 
                 // Bounds are inclusive: "3-5" adds 3, 4 and 5. A part like "3-" splits to one
                 // element, so points[1] throws and the range is rejected.
@@ -85,12 +86,12 @@ public class PageIndicesParser {
                 for (String numType : numTypes) {
                     if (numType.contains("-")) {
                         try {
-                            // Splitting on "-" means a negative or reversed range never parses as
-                            // intended; "5-3" splits to 5 and 3, so the loop adds nothing and no
-                            // error is returned.
+                            // Splitting on "-" means a negative range never parses as intended;
+                            // a reversed range such as "5-3" is rejected.
                             String[] points = numType.split("-");
                             int p1 = Integer.parseInt(points[0]);
                             int p2 = Integer.parseInt(points[1]);
+                            if (p1 > p2) return "Invalid range";
 
                             for (int i = p1; i <= p2; i++) {
                                 pageIndices.add(i);

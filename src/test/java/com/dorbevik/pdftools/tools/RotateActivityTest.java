@@ -33,4 +33,12 @@ public class RotateActivityTest {
     public void keepsOnePickerWhenRecreated() {
         assertEquals(1, inFrameAfterRecreate(RotateActivity.class, R.id.frameLayout));
     }
+
+    @Test
+    public void refusesAReversedRange() throws Exception {
+        RotateActivity activity = Robolectric.buildActivity(RotateActivity.class).setup().get();
+        pick(activity, R.id.linearLayoutSelectFile, makePdf("two.pdf", 2));
+        type(activity, R.id.editTextPages, "2-1");
+        assertEquals("Invalid range", message(tapFab(activity)));
+    }
 }
