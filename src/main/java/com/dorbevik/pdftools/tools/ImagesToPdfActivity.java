@@ -287,10 +287,9 @@ public class ImagesToPdfActivity extends AppCompatActivity {
                 refreshItems();
                 int itemCount = listItems.size();
                 for (int ii = 0; ii < images.size(); ii++) {
-                    // Each task gets the index its row had when the task started. If the list is
-                    // reordered or cut down before the task finishes, the thumbnail can land on
-                    // the wrong row or the index can go out of range.
-                    new GenerateThumbAsync().execute(ii, images.get(ii).getPath());
+                    // Each task gets its row itself, so the thumbnail lands on that row even if
+                    // the list is reordered, cut down or replaced before the task finishes.
+                    new GenerateThumbAsync().execute(listItems.get(ii), images.get(ii).getPath());
                 }
 
                 Toast.makeText(context,"Drag thumbnails to reorder images",Toast.LENGTH_LONG).show();
@@ -302,14 +301,14 @@ public class ImagesToPdfActivity extends AppCompatActivity {
     }
 
     /**
-     * Decodes a 64x64-bound thumbnail off the main thread, then writes it into the row at index
-     * and refreshes the list on the main thread.
+     * Decodes a 64x64-bound thumbnail off the main thread, then writes it into its row and
+     * refreshes the list on the main thread.
      */
     class GenerateThumbAsync extends AsyncTask<Object, Void, Bitmap> {
-        int index = 0;
+        ImageListModel row;
         @Override
         protected Bitmap doInBackground(Object... params) {
-            index = (int) params[0];
+            row = (ImageListModel) params[0];
             String imgpath = (String) params[1];
             Bitmap bmp = getThumbnail(imgpath,64,64);
             return bmp;
@@ -320,7 +319,7 @@ public class ImagesToPdfActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Bitmap result) {
-            listItems.get(index).setThumbnail(result);
+            row.setThumbnail(result);
             refreshItems();
         }
 
@@ -332,7 +331,7 @@ public class ImagesToPdfActivity extends AppCompatActivity {
     /**
      * Decodes the image twice: first only its bounds to choose a sample size, then the pixels at
      * reduced size. It then rotates the bitmap to match the EXIF orientation tag. If EXIF cannot
-     * be read, the image is returned unrotated.
+     * be read, the image is returned unrotated; a file that cannot be decoded gives null.
      */
     public Bitmap getThumbnail(String imgPath, int targetWidth, int targetHeight){
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -341,6 +340,7 @@ public class ImagesToPdfActivity extends AppCompatActivity {
         options.inSampleSize = calculateInSampleSize(options, targetWidth, targetHeight);
         options.inJustDecodeBounds = false;
         Bitmap bImage =  BitmapFactory.decodeFile(imgPath, options);
+        if (bImage == null) return null;
         Matrix matrix = new Matrix();
         try {
             ExifInterface exif = new ExifInterface(imgPath);
