@@ -86,9 +86,8 @@ public class FileAdapter extends BaseAdapter {
             size.setText("");
         }
         title.setText(listItems.get(index).getFileName());
-        // Every occurrence of the file name is removed, not just the trailing one. So "/docs/a/a"
-        // with name "a" becomes "/docs//", and a folder named like the file is blanked as well.
-        path.setText(listItems.get(index).getFilePath().replace(listItems.get(index).getFileName(), ""));
+        // Only the trailing file name is cut off, so "/docs/a/a" with name "a" becomes "/docs/a/".
+        path.setText(listItems.get(index).getFilePath().substring(0, listItems.get(index).getFilePath().length() - listItems.get(index).getFileName().length()));
 
         return convertView;
     }

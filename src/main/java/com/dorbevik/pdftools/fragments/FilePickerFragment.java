@@ -138,9 +138,8 @@ public class FilePickerFragment extends Fragment
                 if (reader != null)
                 {
                     textViewFileName.setText(new File(filePath).getName());
-                    // Removes every copy of the file name from the path, so a folder part that
-                    // contains the same text is cut too.
-                    textViewFilePath.setText(filePath.replace(new File(filePath).getName(), ""));
+                    // Cuts the file name off the end of the path, leaving its folder.
+                    textViewFilePath.setText(filePath.substring(0, filePath.length() - new File(filePath).getName().length()));
                     if (mListener != null) {
                         mListener.onFragmentInteraction(filePath, reader);
                     }
@@ -183,7 +182,7 @@ public class FilePickerFragment extends Fragment
                             if (reader != null)
                             {
                                 textViewFileName.setText(new File(filePath).getName());
-                                textViewFilePath.setText(filePath.replace(new File(filePath).getName(), ""));
+                                textViewFilePath.setText(filePath.substring(0, filePath.length() - new File(filePath).getName().length()));
                                 if (mListener != null) {
                                     mListener.onFragmentInteraction(filePath, reader);
                                 }

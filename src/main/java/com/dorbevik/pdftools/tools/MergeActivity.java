@@ -184,7 +184,7 @@ public class MergeActivity extends AppCompatActivity {
                     // from 0 to 2 gives B,C,A.
                     if (from != to) {
                         String item = dragSortAdapter.getItem(from);
-                        dragSortAdapter.remove(item);
+                        listItems.remove(from);
                         dragSortAdapter.insert(item, to);
                     }
                 }
