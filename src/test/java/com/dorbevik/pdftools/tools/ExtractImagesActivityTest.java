@@ -57,4 +57,9 @@ public class ExtractImagesActivityTest {
         assertEquals("Error", title(result));
         assertEquals("java.util.EmptyStackException", message(result));
     }
+
+    @Test
+    public void keepsOnePickerWhenRecreated() {
+        assertEquals(1, inFrameAfterRecreate(ExtractImagesActivity.class, R.id.frameLayout));
+    }
 }
