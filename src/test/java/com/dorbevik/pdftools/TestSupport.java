@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.itextpdf.text.Document;
+import com.itextpdf.text.PageSize;
 import com.itextpdf.text.Paragraph;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.PdfWriter;
@@ -50,6 +51,20 @@ public class TestSupport {
         PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(file));
         document.open();
         writer.getDirectContent().setLiteral(content);
+        document.close();
+        return file;
+    }
+
+    /** Writes a PDF of a wide A4 page holding "Wide" and a small A6 page holding "Small". */
+    public static File makeTwoSizePdf(String name) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        Document document = new Document(PageSize.A4.rotate());
+        PdfWriter.getInstance(document, new FileOutputStream(file));
+        document.open();
+        document.add(new Paragraph("Wide"));
+        document.setPageSize(PageSize.A6);
+        document.newPage();
+        document.add(new Paragraph("Small"));
         document.close();
         return file;
     }

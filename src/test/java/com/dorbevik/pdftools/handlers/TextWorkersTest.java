@@ -9,11 +9,7 @@ import android.os.Environment;
 
 import com.dorbevik.pdftools.activities.MainActivity;
 import com.dorbevik.pdftools.models.TextWatermarkModel;
-import com.itextpdf.text.Document;
-import com.itextpdf.text.PageSize;
-import com.itextpdf.text.Paragraph;
 import com.itextpdf.text.pdf.PdfReader;
-import com.itextpdf.text.pdf.PdfWriter;
 import com.itextpdf.text.pdf.parser.FilteredTextRenderListener;
 import com.itextpdf.text.pdf.parser.LocationTextExtractionStrategy;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
@@ -26,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.util.ArrayList;
 
@@ -67,15 +62,7 @@ public class TextWorkersTest {
     @Test
     public void centresTheStampOnEachPageOfItsOwnSize() throws Exception {
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        File pdf = new File(Environment.getExternalStorageDirectory(), "sizes.pdf");
-        Document document = new Document(PageSize.A4.rotate());
-        PdfWriter.getInstance(document, new FileOutputStream(pdf));
-        document.open();
-        document.add(new Paragraph("Wide"));
-        document.setPageSize(PageSize.A6);
-        document.newPage();
-        document.add(new Paragraph("Small"));
-        document.close();
+        File pdf = makeTwoSizePdf("sizes.pdf");
         TextWatermarkModel model = new TextWatermarkModel();
         model.setTextContent("Stamp");
         new TextWatermarkWorker(activity, new PdfReader(pdf.getPath()), pdf.getPath(), new ArrayList<Integer>(), model);

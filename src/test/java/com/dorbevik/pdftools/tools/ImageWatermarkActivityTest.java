@@ -46,4 +46,18 @@ public class ImageWatermarkActivityTest {
         assertEquals(1, inFrameAfterRecreate(ImageWatermarkActivity.class, R.id.frameLayout));
         assertEquals(1, inFrameAfterRecreate(ImageWatermarkActivity.class, R.id.frameLayoutImage));
     }
+
+    @Test
+    public void centresTheImageOnEachPageOfItsOwnSize() throws Exception {
+        ImageWatermarkActivity activity = Robolectric.buildActivity(ImageWatermarkActivity.class).setup().get();
+        pick(activity, R.id.linearLayoutSelectFile, makeTwoSizePdf("sizes.pdf"));
+        activity.findViewById(R.id.linearLayoutSelectImage).performClick();
+        returnImages(activity, makeImage("Pics/logo.png", 40, 20));
+        ((Spinner) activity.findViewById(R.id.spinnerScaleType)).setSelection(1);
+        type(activity, R.id.editTextScaleFactor, "1");
+        PdfReader reader = new PdfReader(createdPath(tapFab(activity)));
+        // The small page is 297x420, so the 40x20 image's corner is at 128,200.
+        String content = new String(reader.getPageContent(2), "ISO-8859-1");
+        assertTrue(content, content.contains("40 0 0 20 128 200 cm"));
+    }
 }
