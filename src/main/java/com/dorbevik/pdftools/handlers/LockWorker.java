@@ -8,6 +8,7 @@ import com.dorbevik.pdftools.utilities.General;
 import com.dorbevik.pdftools.utilities.Settings;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.PdfStamper;
+import com.itextpdf.text.pdf.PdfWriter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +33,7 @@ public class LockWorker {
         this.filePath = filePath;
         this.userPwd = userPwd;
         this.ownerPwd = ownerPwd;
-        new LockWorker.WorkAsync().execute();
+        new WorkAsync().execute();
     }
 
     public String Lock() {
@@ -45,7 +46,8 @@ public class LockWorker {
             PdfStamper stamper = new PdfStamper(reader, new FileOutputStream(fullPath));
             // Passwords are converted to bytes with the platform default charset. Encryption must
             // be configured before the stamper is closed.
-            stamper.setEncryption(userPwd.getBytes(), ownerPwd.getBytes(), 2052, 9);
+            stamper.setEncryption(userPwd.getBytes(), ownerPwd.getBytes(), PdfWriter.ALLOW_PRINTING,
+                    PdfWriter.STANDARD_ENCRYPTION_128 | PdfWriter.DO_NOT_ENCRYPT_METADATA);
             // Closing the stamper writes the encrypted file. The reader stays open.
             stamper.close();
         } catch (Exception ex) {
