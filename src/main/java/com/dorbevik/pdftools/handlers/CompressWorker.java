@@ -29,8 +29,7 @@ public class CompressWorker
 		this.reader = reader;
 		this.filePath = filePath;
 
-		WorkAsync wa = new WorkAsync();
-		wa.execute();
+		new WorkAsync().execute();
 	}
 
 

@@ -47,8 +47,7 @@ public class CropWorker
 		this.right = right;
 		this.bottom = bottom;
 
-		WorkAsync wa = new WorkAsync();
-		wa.execute();
+		new WorkAsync().execute();
 	}
 
 

@@ -35,8 +35,7 @@ public class DeleteWorker
 
 		this.pageIndices = pageIndices;
 
-		WorkAsync wa = new WorkAsync();
-		wa.execute();
+		new WorkAsync().execute();
 	}
 
 	/**

@@ -37,8 +37,7 @@ public class ExtractImagesWorker
 
 		this.pageIndices = pageIndices;
 
-		WorkAsync wa = new WorkAsync();
-		wa.execute();
+		new WorkAsync().execute();
 	}
 
 

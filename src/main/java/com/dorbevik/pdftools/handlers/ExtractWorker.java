@@ -34,8 +34,7 @@ public class ExtractWorker
 
 		this.pageIndices = pageIndices;
 
-		WorkAsync wa = new WorkAsync();
-		wa.execute();
+		new WorkAsync().execute();
 	}
 
 

@@ -33,7 +33,7 @@ public class ReorderWorker {
         this.reader = reader;
         this.filePath = filePath;
         this.pageIndices = pageIndices;
-        new ReorderWorker.WorkAsync().execute();
+        new WorkAsync().execute();
     }
 
     public String Reorder() {
