@@ -229,9 +229,7 @@ public class MainActivity extends AppCompatActivity {
         Intent intent = new Intent(getApplicationContext(), FilePickerActivity.class);
         intent.putExtra("Extensions", extn);
         intent.putExtra("Multiple", true);
-        // The literal 1001 equals FILE_PICK, which onActivityResult compares against. Changing one
-        // without the other drops the result.
-        startActivityForResult(intent, 1001);
+        startActivityForResult(intent, FILE_PICK);
     }
 
     @Override

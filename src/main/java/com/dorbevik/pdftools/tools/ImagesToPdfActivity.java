@@ -108,7 +108,6 @@ public class ImagesToPdfActivity extends AppCompatActivity {
             }
         });
 
-        ImageView imageView = (ImageView)findViewById(R.id.imageView);
 
         listView = (DragSortListView) findViewById(R.id.listViewFilesToMerge);
         listItems = new ArrayList<ImageListModel>();
@@ -122,7 +121,7 @@ public class ImagesToPdfActivity extends AppCompatActivity {
         // is not reached by dragging.
         controller.setRemoveEnabled(false);
         controller.setSortEnabled(true);
-        controller.setDragInitMode(1);
+        controller.setDragInitMode(DragSortController.ON_DRAG);
 
         listView.setFloatViewManager(controller);
         listView.setOnTouchListener(controller);
@@ -285,7 +284,6 @@ public class ImagesToPdfActivity extends AppCompatActivity {
                     listItems.add(new ImageListModel(Bitmap.createBitmap(64,64, Bitmap.Config.ARGB_8888),f.getName() + " (" + (f.length()/1024) + " KBs)", f.getAbsolutePath()));
                 }
                 refreshItems();
-                int itemCount = listItems.size();
                 for (int ii = 0; ii < images.size(); ii++) {
                     // Each task gets its row itself, so the thumbnail lands on that row even if
                     // the list is reordered, cut down or replaced before the task finishes.
@@ -310,8 +308,7 @@ public class ImagesToPdfActivity extends AppCompatActivity {
         protected Bitmap doInBackground(Object... params) {
             row = (ImageListModel) params[0];
             String imgpath = (String) params[1];
-            Bitmap bmp = getThumbnail(imgpath,64,64);
-            return bmp;
+            return getThumbnail(imgpath,64,64);
         }
 
 
@@ -344,7 +341,7 @@ public class ImagesToPdfActivity extends AppCompatActivity {
         Matrix matrix = new Matrix();
         try {
             ExifInterface exif = new ExifInterface(imgPath);
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             switch (orientation){
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     matrix.postRotate(90);
@@ -459,7 +456,7 @@ public class ImagesToPdfActivity extends AppCompatActivity {
             }
 
 
-            ImagesToPdfWorker imagesToPdfWorker = new ImagesToPdfWorker(context
+            new ImagesToPdfWorker(context
                 ,files,scaleType,width,height,originType,hOffset,vOffset,scaleFactor,oneImagePerPage
             );
 

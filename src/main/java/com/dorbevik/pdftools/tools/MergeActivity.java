@@ -13,7 +13,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -76,7 +75,6 @@ public class MergeActivity extends AppCompatActivity {
             }
         });
 
-        ImageView imageView=(ImageView) findViewById(R.id.imageView);
 
         listView=(DragSortListView)findViewById(R.id.listViewFilesToMerge);
 
@@ -94,7 +92,7 @@ public class MergeActivity extends AppCompatActivity {
         controller.setRemoveEnabled(false);
         controller.setSortEnabled(true);
         // Drag starts from the handle view set above.
-        controller.setDragInitMode(1);
+        controller.setDragInitMode(DragSortController.ON_DRAG);
 
         listView.setFloatViewManager(controller);
         listView.setOnTouchListener(controller);

@@ -71,7 +71,7 @@ public class ReorderActivity extends AppCompatActivity implements FilePickerFrag
         // Pages cannot be dropped by swiping; the list always keeps every page once.
         controller.setRemoveEnabled(false);
         controller.setSortEnabled(true);
-        controller.setDragInitMode(1);
+        controller.setDragInitMode(DragSortController.ON_DRAG);
 
         listView.setFloatViewManager(controller);
         listView.setOnTouchListener(controller);

@@ -18,9 +18,9 @@ import android.widget.ImageView;
  */
 public class DragSortController implements View.OnTouchListener {
 
-    private static final int ON_DOWN = 0;
-    private static final int ON_DRAG = 1;
-    private static final int ON_LONG_PRESS = 2;
+    public static final int ON_DOWN = 0;
+    public static final int ON_DRAG = 1;
+    public static final int ON_LONG_PRESS = 2;
 
     private DragSortListView listView;
     private int dragHandleId;
