@@ -12,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -66,7 +65,6 @@ public class FilePickerFragment extends Fragment
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_file_picker, container, false);
 
-        final ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
         textViewFileName = (TextView) view.findViewById(R.id.textViewFileName);
         textViewFilePath = (TextView) view.findViewById(R.id.textViewFilePath);
         final LinearLayout linearLayoutSelectFile = (LinearLayout) view.findViewById(R.id.linearLayoutSelectFile);

@@ -69,16 +69,16 @@ public class ImageWatermarkActivity extends AppCompatActivity implements FilePic
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         FilePickerFragment filePickerFragment = FilePickerFragment.newInstance();
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.add(R.id.frameLayout, filePickerFragment);
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.frameLayout, filePickerFragment);
         // commitAllowingStateLoss lets the add go through even if state was already saved; the
         // picker fragment may then be missing after a restore.
-        if (savedInstanceState == null) fragmentManager.commitAllowingStateLoss();
+        if (savedInstanceState == null) fragmentTransaction.commitAllowingStateLoss();
 
         ImagePickerFragment imagePickerFragment = ImagePickerFragment.newInstance();
-        FragmentTransaction imagePickerFragmentManager = getSupportFragmentManager().beginTransaction();
-        imagePickerFragmentManager.add(R.id.frameLayoutImage, imagePickerFragment);
-        if (savedInstanceState == null) imagePickerFragmentManager.commitAllowingStateLoss();
+        FragmentTransaction imagePickerFragmentTransaction = getSupportFragmentManager().beginTransaction();
+        imagePickerFragmentTransaction.add(R.id.frameLayoutImage, imagePickerFragment);
+        if (savedInstanceState == null) imagePickerFragmentTransaction.commitAllowingStateLoss();
 
         imageWatermarkModel = new ImageWatermarkModel();
         editTextPageIndices = (EditText)findViewById(R.id.editTextPages);
@@ -186,7 +186,7 @@ public class ImageWatermarkActivity extends AppCompatActivity implements FilePic
             imageWatermarkModel.setImgPath(this.imagePath);
 
             //scale
-            imageWatermarkModel.setScaleType(spinnerScaleType.getSelectedItemPosition());;
+            imageWatermarkModel.setScaleType(spinnerScaleType.getSelectedItemPosition());
             // Height and width are read whichever scale type is selected; hidden fields keep
             // whatever they last held.
             if(!editTextHeight.getText().toString().isEmpty()){
@@ -222,7 +222,7 @@ public class ImageWatermarkActivity extends AppCompatActivity implements FilePic
 
             // An empty page field passes an empty index list to the worker.
             if (editTextPageIndices.getText().toString().isEmpty()) {
-                ImageWatermarkWorker imageWatermarkWorker = new ImageWatermarkWorker(
+                new ImageWatermarkWorker(
                         context, pdfReader, filePath
                         ,new ArrayList<Integer>(),imageWatermarkModel
                 );
@@ -232,7 +232,7 @@ public class ImageWatermarkActivity extends AppCompatActivity implements FilePic
                 // The parser signals success with a blank output message; any other text is shown
                 // to the user and the worker is not created.
                 if (pagesError.trim().isEmpty()) {
-                    ImageWatermarkWorker imageWatermarkWorker = new ImageWatermarkWorker(context, pdfReader, filePath
+                    new ImageWatermarkWorker(context, pdfReader, filePath
                             ,pageIndicesParser.getPageIndices(),imageWatermarkModel
                     );
                 } else {
