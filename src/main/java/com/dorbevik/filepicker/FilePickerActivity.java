@@ -48,7 +48,7 @@ public class FilePickerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_file_picker);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -61,8 +61,8 @@ public class FilePickerActivity extends AppCompatActivity {
         if (path != null && new File(path).isDirectory())
             currentFolder = new File(path);
 
-        textViewCurrentFolder = (TextView) findViewById(R.id.textViewCurrentFolder);
-        listView = (ListView) findViewById(R.id.listViewFiles);
+        textViewCurrentFolder = findViewById(R.id.textViewCurrentFolder);
+        listView = findViewById(R.id.listViewFiles);
         listItems = new ArrayList<FileModel>();
         selectedPaths = new ArrayList<String>();
         fileAdapter = new FileAdapter(listItems, context, R.layout.layout_listitem_file);

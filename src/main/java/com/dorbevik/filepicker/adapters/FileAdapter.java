@@ -61,11 +61,11 @@ public class FileAdapter extends BaseAdapter {
             convertView = mInflater.inflate(layoutView, null);
         }
 
-        ImageView icon = (ImageView) convertView.findViewById(R.id.imageViewIcon);
-        TextView title = (TextView) convertView.findViewById(R.id.textViewTitle);
-        TextView path = (TextView) convertView.findViewById(R.id.textViewPath);
-        TextView size = (TextView) convertView.findViewById(R.id.textViewSize);
-        LinearLayout linearLayoutListItem = (LinearLayout) convertView.findViewById(R.id.linearLayoutListItem);
+        ImageView icon = convertView.findViewById(R.id.imageViewIcon);
+        TextView title = convertView.findViewById(R.id.textViewTitle);
+        TextView path = convertView.findViewById(R.id.textViewPath);
+        TextView size = convertView.findViewById(R.id.textViewSize);
+        LinearLayout linearLayoutListItem = convertView.findViewById(R.id.linearLayoutListItem);
 
         // Both branches set the background, because a recycled row may carry the previous item's
         // selection state.

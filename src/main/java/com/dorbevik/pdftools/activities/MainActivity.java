@@ -53,10 +53,10 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity {
         else
             new File(Settings.getOutputFolder(context)).mkdirs();
 
-        gridViewTools = (GridView) findViewById(R.id.gridView);
+        gridViewTools = findViewById(R.id.gridView);
         arrayListTools = new ArrayList<ToolModel>();
         arrayListTools.add(new ToolModel(R.mipmap.ic_tool_split, getResources().getString(R.string.toolstring1), "Split PDF", "Break into multiple files"));
         arrayListTools.add(new ToolModel(R.mipmap.ic_tool_merge, getResources().getString(R.string.toolstring2), "Merge PDFs", "Merge many into one"));

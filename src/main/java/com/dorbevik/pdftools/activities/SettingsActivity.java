@@ -36,14 +36,14 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        textViewFolderPath = (TextView) findViewById(R.id.textViewFolderPath);
-        LinearLayout linearLayoutSelectFolder = (LinearLayout) findViewById(R.id.linearLayoutSelectFolder);
+        textViewFolderPath = findViewById(R.id.textViewFolderPath);
+        LinearLayout linearLayoutSelectFolder = findViewById(R.id.linearLayoutSelectFolder);
         linearLayoutSelectFolder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -51,7 +51,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        ImageView imageView = (ImageView) findViewById(R.id.imageView);
+        ImageView imageView = findViewById(R.id.imageView);
         Drawable drawable = context.getResources().getDrawable(R.drawable.tool_image_background);
         // The tint reads a string resource as a color, so that resource must parse with
         // Color.parseColor, or this throws IllegalArgumentException.

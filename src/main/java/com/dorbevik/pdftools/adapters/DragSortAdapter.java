@@ -52,7 +52,7 @@ public class DragSortAdapter extends BaseAdapter {
                     context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = mInflater.inflate(layoutView, null);
         }
-        TextView title = (TextView) convertView.findViewById(R.id.textViewTitle);
+        TextView title = convertView.findViewById(R.id.textViewTitle);
         // A string that names an existing file shows only its file name; any other string is shown
         // as it stands.
         File f = new File(listItems.get(index));

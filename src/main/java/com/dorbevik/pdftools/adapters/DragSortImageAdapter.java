@@ -53,9 +53,9 @@ public class DragSortImageAdapter extends BaseAdapter {
                     context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = mInflater.inflate(layoutView, null);
         }
-        TextView title = (TextView) convertView.findViewById(R.id.textViewTitle);
+        TextView title = convertView.findViewById(R.id.textViewTitle);
         title.setText(listItems.get(index).getTitle());
-        ImageView imageIcon = (ImageView) convertView.findViewById(R.id.imageViewIcon);
+        ImageView imageIcon = convertView.findViewById(R.id.imageViewIcon);
         imageIcon.setImageBitmap(listItems.get(index).getThumbnail());
         // Padding and scale type are set on every bind so that reused rows look the same whatever
         // the layout gives them.

@@ -53,8 +53,8 @@ public class ImageListAdapter extends BaseAdapter {
                     context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = mInflater.inflate(layoutView, null);
         }
-        TextView title = (TextView) convertView.findViewById(R.id.textViewTitle);
-        ImageView imageIcon = (ImageView) convertView.findViewById(R.id.imageViewIcon);
+        TextView title = convertView.findViewById(R.id.textViewTitle);
+        ImageView imageIcon = convertView.findViewById(R.id.imageViewIcon);
 
         title.setText(listItems.get(index).getTitle());
         imageIcon.setImageBitmap(listItems.get(index).getThumbnail());

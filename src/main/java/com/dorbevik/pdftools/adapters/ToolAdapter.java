@@ -54,9 +54,9 @@ public class ToolAdapter extends BaseAdapter {
                     context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = mInflater.inflate(layoutView, null);
         }
-        TextView title = (TextView) convertView.findViewById(R.id.textViewTitle);
-        TextView subtitle = (TextView) convertView.findViewById(R.id.textViewSubtitle);
-        ImageView image = (ImageView) convertView.findViewById(R.id.imageViewIcon);
+        TextView title = convertView.findViewById(R.id.textViewTitle);
+        TextView subtitle = convertView.findViewById(R.id.textViewSubtitle);
+        ImageView image = convertView.findViewById(R.id.imageViewIcon);
 
         title.setText(listItems.get(index).getTitle());
         subtitle.setText(listItems.get(index).getSubtitle());

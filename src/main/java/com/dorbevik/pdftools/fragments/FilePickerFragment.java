@@ -65,9 +65,9 @@ public class FilePickerFragment extends Fragment
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_file_picker, container, false);
 
-        textViewFileName = (TextView) view.findViewById(R.id.textViewFileName);
-        textViewFilePath = (TextView) view.findViewById(R.id.textViewFilePath);
-        final LinearLayout linearLayoutSelectFile = (LinearLayout) view.findViewById(R.id.linearLayoutSelectFile);
+        textViewFileName = view.findViewById(R.id.textViewFileName);
+        textViewFilePath = view.findViewById(R.id.textViewFilePath);
+        final LinearLayout linearLayoutSelectFile = view.findViewById(R.id.linearLayoutSelectFile);
 
         // For PDF FIle selection
         linearLayoutSelectFile.setOnClickListener(new View.OnClickListener()

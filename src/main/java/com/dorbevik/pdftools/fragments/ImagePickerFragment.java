@@ -52,9 +52,9 @@ public class ImagePickerFragment extends Fragment
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_image_picker, container, false);
 
-        textViewImageName = (TextView) view.findViewById(R.id.textViewImageName);
-        textViewImagePath = (TextView) view.findViewById(R.id.textViewImagePath);
-        final LinearLayout linearLayoutSelectImage = (LinearLayout) view.findViewById(R.id.linearLayoutSelectImage);
+        textViewImageName = view.findViewById(R.id.textViewImageName);
+        textViewImagePath = view.findViewById(R.id.textViewImagePath);
+        final LinearLayout linearLayoutSelectImage = view.findViewById(R.id.linearLayoutSelectImage);
 
         // For image selection
         linearLayoutSelectImage.setOnClickListener(new View.OnClickListener()

@@ -42,9 +42,9 @@ public class CropActivity extends AppCompatActivity implements FilePickerFragmen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -62,11 +62,11 @@ public class CropActivity extends AppCompatActivity implements FilePickerFragmen
         fragmentTransaction.add(R.id.frameLayout, filePickerFragment);
         if (savedInstanceState == null) fragmentTransaction.commitAllowingStateLoss();
         //Initialize components
-        etPageIndices = (EditText) findViewById(R.id.editTextPages);
-        etLeft = (EditText)findViewById(R.id.editTextLeft);
-        etTop = (EditText)findViewById(R.id.editTextTop);
-        etRight = (EditText)findViewById(R.id.editTextRight);
-        etBottom = (EditText)findViewById(R.id.editTextBottom);
+        etPageIndices = findViewById(R.id.editTextPages);
+        etLeft = findViewById(R.id.editTextLeft);
+        etTop = findViewById(R.id.editTextTop);
+        etRight = findViewById(R.id.editTextRight);
+        etBottom = findViewById(R.id.editTextBottom);
     }
 
     /**

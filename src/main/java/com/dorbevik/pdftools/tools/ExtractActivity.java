@@ -38,9 +38,9 @@ public class ExtractActivity extends AppCompatActivity implements FilePickerFrag
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_extract);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -63,7 +63,7 @@ public class ExtractActivity extends AppCompatActivity implements FilePickerFrag
         fragmentTransaction.add(R.id.frameLayout, filePickerFragment);
         if (savedInstanceState == null) fragmentTransaction.commitAllowingStateLoss();
         //Initialize components
-        etPageIndices = (EditText) findViewById(R.id.editTextPages);
+        etPageIndices = findViewById(R.id.editTextPages);
     }
 
     /**

@@ -40,9 +40,9 @@ public class ExtractImagesActivity extends AppCompatActivity implements FilePick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_extract_images);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -60,7 +60,7 @@ public class ExtractImagesActivity extends AppCompatActivity implements FilePick
         fragmentTransaction.add(R.id.frameLayout, filePickerFragment);
         if (savedInstanceState == null) fragmentTransaction.commitAllowingStateLoss();
         //Initialize components
-        etPageIndices = (EditText) findViewById(R.id.editTextPages);
+        etPageIndices = findViewById(R.id.editTextPages);
     }
 
     /**

@@ -39,9 +39,9 @@ public class ExtractTextActivity extends AppCompatActivity implements FilePicker
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_extract_text);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -59,7 +59,7 @@ public class ExtractTextActivity extends AppCompatActivity implements FilePicker
         fragmentTransaction.add(R.id.frameLayout, filePickerFragment);
         if (savedInstanceState == null) fragmentTransaction.commitAllowingStateLoss();
         //Initialize components
-        etPageIndices = (EditText) findViewById(R.id.editTextPages);
+        etPageIndices = findViewById(R.id.editTextPages);
     }
 
     /**

@@ -81,17 +81,17 @@ public class ImageWatermarkActivity extends AppCompatActivity implements FilePic
         if (savedInstanceState == null) imagePickerFragmentTransaction.commitAllowingStateLoss();
 
         imageWatermarkModel = new ImageWatermarkModel();
-        editTextPageIndices = (EditText)findViewById(R.id.editTextPages);
-        editTextHeight = (EditText) findViewById(R.id.editTextHeight);
-        editTextWidth = (EditText) findViewById(R.id.editTextWidth);
-        editTextScale = (EditText) findViewById(R.id.editTextScaleFactor);
-        editTextXOffset = (EditText) findViewById(R.id.editTextHorizontalOffset);
-        editTextYOffset = (EditText) findViewById(R.id.editTextVerticalOffset);
-        editTextAngle = (EditText) findViewById(R.id.editTextAngle);
-        textViewOpacity =(TextView)findViewById(R.id.textViewOpacity);
-        spinnerPlacement = (Spinner)findViewById(R.id.spinnerPlacement);
-        spinnerPosition = (Spinner)findViewById(R.id.spinnerPosition);
-        seekBarOpacity = (SeekBar)findViewById(R.id.seekBarOpacity);
+        editTextPageIndices = findViewById(R.id.editTextPages);
+        editTextHeight = findViewById(R.id.editTextHeight);
+        editTextWidth = findViewById(R.id.editTextWidth);
+        editTextScale = findViewById(R.id.editTextScaleFactor);
+        editTextXOffset = findViewById(R.id.editTextHorizontalOffset);
+        editTextYOffset = findViewById(R.id.editTextVerticalOffset);
+        editTextAngle = findViewById(R.id.editTextAngle);
+        textViewOpacity =findViewById(R.id.textViewOpacity);
+        spinnerPlacement = findViewById(R.id.spinnerPlacement);
+        spinnerPosition = findViewById(R.id.spinnerPosition);
+        seekBarOpacity = findViewById(R.id.seekBarOpacity);
         // Progress runs 0..9 and is shown and stored as 10%..100%, so opacity can never be zero.
         seekBarOpacity.setMax(9);
         seekBarOpacity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -113,10 +113,10 @@ public class ImageWatermarkActivity extends AppCompatActivity implements FilePic
             }
         });
 
-        linearLayoutHeight = (LinearLayout)findViewById(R.id.linearLayoutHeight);
-        linearLayoutWidth = (LinearLayout)findViewById(R.id.linearLayoutWidth);
-        linearLayoutScale = (LinearLayout)findViewById(R.id.linearLayoutScale);
-        spinnerScaleType = (Spinner)findViewById(R.id.spinnerScaleType);
+        linearLayoutHeight = findViewById(R.id.linearLayoutHeight);
+        linearLayoutWidth = findViewById(R.id.linearLayoutWidth);
+        linearLayoutScale = findViewById(R.id.linearLayoutScale);
+        spinnerScaleType = findViewById(R.id.spinnerScaleType);
         spinnerScaleType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -98,9 +98,9 @@ public class ImagesToPdfActivity extends AppCompatActivity {
 
 
 
-        textViewFilePath = (TextView)findViewById(R.id.textViewFilePath);
+        textViewFilePath = findViewById(R.id.textViewFilePath);
 
-        LinearLayout linearLayoutSelectFile = (LinearLayout)findViewById(R.id.linearLayoutSelectFile);
+        LinearLayout linearLayoutSelectFile = findViewById(R.id.linearLayoutSelectFile);
         linearLayoutSelectFile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -109,7 +109,7 @@ public class ImagesToPdfActivity extends AppCompatActivity {
         });
 
 
-        listView = (DragSortListView) findViewById(R.id.listViewFilesToMerge);
+        listView = findViewById(R.id.listViewFilesToMerge);
         listItems = new ArrayList<ImageListModel>();
         dragSortImageAdapter = new DragSortImageAdapter(listItems, getApplicationContext(), R.layout.layout_listitem_reorder);
         listView.setAdapter(dragSortImageAdapter);
@@ -131,8 +131,8 @@ public class ImagesToPdfActivity extends AppCompatActivity {
         // list becomes empty.
         listView.setVisibility(View.GONE);
 
-        viewSwitcher = (ViewSwitcher)findViewById(R.id.viewSwitcher);
-        linearLayoutShowImageOptions = (LinearLayout)findViewById(R.id.linearLayoutShowImageOptions);
+        viewSwitcher = findViewById(R.id.viewSwitcher);
+        linearLayoutShowImageOptions = findViewById(R.id.linearLayoutShowImageOptions);
         linearLayoutShowImageOptions.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -140,7 +140,7 @@ public class ImagesToPdfActivity extends AppCompatActivity {
             }
         });
 
-        linearLayoutShowImageList = (LinearLayout)findViewById(R.id.linearLayoutShowImageList);
+        linearLayoutShowImageList = findViewById(R.id.linearLayoutShowImageList);
         linearLayoutShowImageList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -148,14 +148,14 @@ public class ImagesToPdfActivity extends AppCompatActivity {
             }
         });
 
-        editTextHeight = (EditText)findViewById(R.id.editTextHeight);
-        editTextWidth = (EditText) findViewById(R.id.editTextWidth);
-        editTextScale = (EditText) findViewById(R.id.editTextScaleFactor);
-        editTextHOffset = (EditText) findViewById(R.id.editTextHorizontalOffset);
-        editTextVOffset = (EditText) findViewById(R.id.editTextVerticalOffset);
-        linearLayoutPosition = (LinearLayout)findViewById(R.id.linearLayoutPosition);
+        editTextHeight = findViewById(R.id.editTextHeight);
+        editTextWidth = findViewById(R.id.editTextWidth);
+        editTextScale = findViewById(R.id.editTextScaleFactor);
+        editTextHOffset = findViewById(R.id.editTextHorizontalOffset);
+        editTextVOffset = findViewById(R.id.editTextVerticalOffset);
+        linearLayoutPosition = findViewById(R.id.linearLayoutPosition);
 
-        checkBox = (CheckBox)findViewById(R.id.checkBox);
+        checkBox = findViewById(R.id.checkBox);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -170,10 +170,10 @@ public class ImagesToPdfActivity extends AppCompatActivity {
             }
         });
 
-        linearLayoutHeight = (LinearLayout)findViewById(R.id.linearLayoutHeight);
-        linearLayoutWidth = (LinearLayout)findViewById(R.id.linearLayoutWidth);
-        linearLayoutScale = (LinearLayout)findViewById(R.id.linearLayoutScale);
-        spinnerScaleType = (Spinner)findViewById(R.id.spinnerScaleType);
+        linearLayoutHeight = findViewById(R.id.linearLayoutHeight);
+        linearLayoutWidth = findViewById(R.id.linearLayoutWidth);
+        linearLayoutScale = findViewById(R.id.linearLayoutScale);
+        spinnerScaleType = findViewById(R.id.spinnerScaleType);
         spinnerScaleType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -204,7 +204,7 @@ public class ImagesToPdfActivity extends AppCompatActivity {
         });
 
 
-        spinnerPosition = (Spinner)findViewById(R.id.spinnerPosition);
+        spinnerPosition = findViewById(R.id.spinnerPosition);
         spinnerPosition.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

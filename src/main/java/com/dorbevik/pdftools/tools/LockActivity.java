@@ -42,10 +42,10 @@ public class LockActivity extends AppCompatActivity implements FilePickerFragmen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lock);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -65,17 +65,17 @@ public class LockActivity extends AppCompatActivity implements FilePickerFragmen
         // back by itself, so none is added then.
         if(savedInstanceState==null) transaction.commitAllowingStateLoss();
 
-        editTextPassword=(EditText) findViewById(R.id.editTextPassword);
-        editTextConfirmPassword=(EditText) findViewById(R.id.editTextConfirm);
-        editTextWritePassword=(EditText) findViewById(R.id.editTextWritePassword);
-        editTextConfirmWritePassword=(EditText) findViewById(R.id.editTextWriteConfirm);
+        editTextPassword=findViewById(R.id.editTextPassword);
+        editTextConfirmPassword=findViewById(R.id.editTextConfirm);
+        editTextWritePassword=findViewById(R.id.editTextWritePassword);
+        editTextConfirmWritePassword=findViewById(R.id.editTextWriteConfirm);
         editTextPassword.setTransformationMethod(new PasswordTransformationMethod());
         editTextConfirmPassword.setTransformationMethod(new PasswordTransformationMethod());
         editTextWritePassword.setTransformationMethod(new PasswordTransformationMethod());
         editTextConfirmWritePassword.setTransformationMethod(new PasswordTransformationMethod());
 
-        linearLayoutWriteAccess=(LinearLayout) findViewById(R.id.linearLayoutWriteAccess);
-        checkBox=(CheckBox) findViewById(R.id.checkBox);
+        linearLayoutWriteAccess=findViewById(R.id.linearLayoutWriteAccess);
+        checkBox=findViewById(R.id.checkBox);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {

@@ -49,10 +49,10 @@ public class MergeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_merge);
-        Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -63,9 +63,9 @@ public class MergeActivity extends AppCompatActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        textViewFilePath=(TextView) findViewById(R.id.textViewFilePath);
+        textViewFilePath=findViewById(R.id.textViewFilePath);
 
-        LinearLayout linearLayoutSelectFile=(LinearLayout) findViewById(R.id.linearLayoutSelectFile);
+        LinearLayout linearLayoutSelectFile=findViewById(R.id.linearLayoutSelectFile);
 
         linearLayoutSelectFile.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,7 +76,7 @@ public class MergeActivity extends AppCompatActivity {
         });
 
 
-        listView=(DragSortListView)findViewById(R.id.listViewFilesToMerge);
+        listView=findViewById(R.id.listViewFilesToMerge);
 
         listItems=new ArrayList<String>();
         dragSortAdapter=new DragSortAdapter(listItems, this.getApplicationContext(), R.layout.layout_listitem_reorder);

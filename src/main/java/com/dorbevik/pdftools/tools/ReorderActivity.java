@@ -39,10 +39,10 @@ public class ReorderActivity extends AppCompatActivity implements FilePickerFrag
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reorder);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -57,7 +57,7 @@ public class ReorderActivity extends AppCompatActivity implements FilePickerFrag
         transaction.add(R.id.frameLayout, filePickerFragment);
         if(savedInstanceState==null) transaction.commitAllowingStateLoss();
 
-        listView=(DragSortListView)findViewById(R.id.listViewFilesToMerge);
+        listView=findViewById(R.id.listViewFilesToMerge);
 
         listItems=new ArrayList<String>();
         dragSortAdapter=new DragSortAdapter(listItems, this.getApplicationContext(), R.layout.layout_listitem_reorder);

@@ -41,10 +41,10 @@ public class RotateActivity extends AppCompatActivity implements FilePickerFragm
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rotate);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -59,8 +59,8 @@ public class RotateActivity extends AppCompatActivity implements FilePickerFragm
         transaction.add(R.id.frameLayout, filePickerFragment);
         if(savedInstanceState==null) transaction.commitAllowingStateLoss();
 
-        etPageIndices=(EditText) findViewById(R.id.editTextPages);
-        radioGroup=(RadioGroup) findViewById(R.id.radioGroup);
+        etPageIndices=findViewById(R.id.editTextPages);
+        radioGroup=findViewById(R.id.radioGroup);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {

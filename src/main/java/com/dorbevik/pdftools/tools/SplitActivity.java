@@ -36,10 +36,10 @@ public class SplitActivity extends AppCompatActivity implements FilePickerFragme
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_split);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -54,8 +54,8 @@ public class SplitActivity extends AppCompatActivity implements FilePickerFragme
         transaction.add(R.id.frameLayout, filePickerFragment);
         if(savedInstanceState==null) transaction.commitAllowingStateLoss();
 
-        etPageIndices=(EditText) findViewById(R.id.editTextPages);
-        radioGroup=(RadioGroup) findViewById(R.id.radioGroup);
+        etPageIndices=findViewById(R.id.editTextPages);
+        radioGroup=findViewById(R.id.radioGroup);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {

@@ -47,7 +47,7 @@ public class AlbumSelectActivity extends AppCompatActivity {
 
         limit = getIntent().getIntExtra("limit", Integer.MAX_VALUE);
 
-        ListView listView = (ListView) findViewById(R.id.listViewAlbums);
+        ListView listView = findViewById(R.id.listViewAlbums);
         listItems = new ArrayList<FileModel>();
         fileAdapter = new FileAdapter(listItems, context, R.layout.layout_listitem_file);
         listView.setAdapter(fileAdapter);
