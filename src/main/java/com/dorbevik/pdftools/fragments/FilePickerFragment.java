@@ -25,7 +25,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * A simple {@link Fragment} subclass.
+ * Lets the user pick one PDF and opens it, asking for a password when needed; the opened
+ * reader is then passed to the host activity.
  * Use the {@link FilePickerFragment#newInstance} factory method to
  * create an instance of this fragment.
  */
@@ -33,10 +34,6 @@ public class FilePickerFragment extends Fragment
 {
     // PDF File picker activity result code
     public static int FILE_PICK = 1001;
-    /**
-     * Lets the user pick one PDF and opens it, asking for a password when needed; the opened
-     * reader is then passed to the host activity.
-     */
     TextView textViewFileName;
     TextView textViewFilePath;
     Context context;
