@@ -47,12 +47,12 @@ public class CompressWorker
 		File dir = new File(folderName);
 		dir.mkdirs();
 
-		String filePath = folderName + filenameLessExt + ".compressed.pdf";
+		String fullPath = folderName + filenameLessExt + ".compressed.pdf";
 
 		try
 		{
 			// Handle the PDF
-			PdfStamper stamper = new PdfStamper(reader, new FileOutputStream(filePath));
+			PdfStamper stamper = new PdfStamper(reader, new FileOutputStream(fullPath));
 
 			//set to best compression
 			stamper.getWriter().setCompressionLevel(PdfStream.BEST_COMPRESSION);
@@ -108,7 +108,7 @@ public class CompressWorker
 			return  General.ErrorTitle + msg;
 		}
 
-		return General.SuccessTitle + "File created at " + filePath + "|" + filePath;
+		return General.SuccessTitle + "File created at " + fullPath + "|" + fullPath;
 	}
 
 

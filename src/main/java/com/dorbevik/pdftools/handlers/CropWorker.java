@@ -65,12 +65,12 @@ public class CropWorker
 		File dir = new File(folderName);
 		dir.mkdirs();
 
-		String filePath = folderName + filenameLessExt + ".cropped.pdf";
+		String fullPath = folderName + filenameLessExt + ".cropped.pdf";
 
 		try
 		{
 			// Handle the PDF
-			PdfStamper stamper = new PdfStamper(reader, new FileOutputStream(filePath));
+			PdfStamper stamper = new PdfStamper(reader, new FileOutputStream(fullPath));
 
 			// Do all the work
 			int nPages = reader.getNumberOfPages();
@@ -161,7 +161,7 @@ public class CropWorker
 			return  General.ErrorTitle + msg;
 		}
 
-		return General.SuccessTitle + "File created at " + filePath + "|" + filePath;
+		return General.SuccessTitle + "File created at " + fullPath + "|" + fullPath;
 	}
 
 

@@ -51,14 +51,14 @@ public class DeleteWorker
 		File dir = new File(folderName);
 		dir.mkdirs();
 
-		String filePath = folderName + filenameLessExt + ".deleted.pdf";
+		String fullPath = folderName + filenameLessExt + ".deleted.pdf";
 
 		try
 		{
 			int nPages = reader.getNumberOfPages();
 
 			Document document = new Document();
-			PdfCopy copy = new PdfCopy(document, new FileOutputStream(filePath));
+			PdfCopy copy = new PdfCopy(document, new FileOutputStream(fullPath));
 
 			// The document must be opened before pages are imported into the copy.
 			document.open();
@@ -107,7 +107,7 @@ public class DeleteWorker
 			return  General.ErrorTitle + msg;
 		}
 
-		return General.SuccessTitle + "File created at " + filePath + "|" + filePath;
+		return General.SuccessTitle + "File created at " + fullPath + "|" + fullPath;
 	}
 
 

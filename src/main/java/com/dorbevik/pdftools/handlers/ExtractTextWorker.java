@@ -53,7 +53,7 @@ public class ExtractTextWorker
 		File dir = new File(folderName);
 		dir.mkdirs();
 
-		String filePath = folderName + filenameLessExt + ".extracted.txt";
+		String fullPath = folderName + filenameLessExt + ".extracted.txt";
 
 		try
 		{
@@ -62,7 +62,7 @@ public class ExtractTextWorker
 			reader.getNumberOfPages();
 
 			PdfReaderContentParser parser = new PdfReaderContentParser(reader);
-			PrintWriter out = new PrintWriter(new FileOutputStream(filePath));
+			PrintWriter out = new PrintWriter(new FileOutputStream(fullPath));
 
 			int selectedCount = pageIndices.size();
 			for (int currentPage = 1; currentPage <= reader.getNumberOfPages(); currentPage++)
@@ -89,7 +89,7 @@ public class ExtractTextWorker
 			// flushed and the file closed.
 			out.flush();
 			out.close();
-			if (out.checkError()) throw new IOException("Unable to write " + filePath);
+			if (out.checkError()) throw new IOException("Unable to write " + fullPath);
 		}
 		catch (Exception ex)
 		{
@@ -119,7 +119,7 @@ public class ExtractTextWorker
 			return  General.ErrorTitle + msg;
 		}
 
-		return General.SuccessTitle + "File created at " + filePath + "|" + filePath;
+		return General.SuccessTitle + "File created at " + fullPath + "|" + fullPath;
 	}
 
 

@@ -51,14 +51,14 @@ public class ExtractWorker
 		File dir = new File(folderName);
 		dir.mkdirs();
 
-		String filePath = folderName + filenameLessExt + ".extracted.pdf";
+		String fullPath = folderName + filenameLessExt + ".extracted.pdf";
 
 		try
 		{
 			int nPages = reader.getNumberOfPages();
 
 			Document document = new Document();
-			PdfCopy copy = new PdfCopy(document, new FileOutputStream(filePath));
+			PdfCopy copy = new PdfCopy(document, new FileOutputStream(fullPath));
 
 			// The document has to be open before imported pages can be added.
 			document.open();
@@ -108,7 +108,7 @@ public class ExtractWorker
 			return  General.ErrorTitle + msg;
 		}
 
-		return General.SuccessTitle + "File created at " + filePath + "|" + filePath;
+		return General.SuccessTitle + "File created at " + fullPath + "|" + fullPath;
 	}
 
 
